@@ -3,32 +3,32 @@ package com.pritadex.shakeme.info;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v7.app.e;
-import android.support.v7.preference.g;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.preference.PreferenceFragmentCompat;
 import android.view.MenuItem;
 
 import com.pritadex.shakeme.R;
 
-public class InfoActivity extends e {
+public class InfoActivity extends AppCompatActivity {
 
-    public static class InfoFragment extends g {
+    public static class InfoFragment extends PreferenceFragmentCompat {
 
         /**
          * Reads this app's own package info to show its versionName in the preference keyed
          * "about".
          */
         @Override
-        public void a(Bundle savedInstanceState) {
-            super.a(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
 
-            e(R.xml.info_preferances);
+            addPreferencesFromResource(R.xml.info_preferances);
 
-            final PackageManager pm = n().getPackageManager();
+            final PackageManager pm = getActivity().getPackageManager();
 
             try {
-                final PackageInfo packageInfo = pm.getPackageInfo(n().getApplicationContext().getPackageName(), 0);
+                final PackageInfo packageInfo = pm.getPackageInfo(getActivity().getApplicationContext().getPackageName(), 0);
 
-                c().b("about").a(packageInfo.versionName);
+                getPreferenceScreen().findPreference("about").setSummary(packageInfo.versionName);
 
             } catch (final PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
@@ -36,7 +36,7 @@ public class InfoActivity extends e {
         }
 
         @Override
-        public void a(Bundle savedInstanceState, String rootKey) {
+        public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         }
     }
 
@@ -44,9 +44,9 @@ public class InfoActivity extends e {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        f().a().b(android.R.id.content, new InfoFragment()).b();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new InfoFragment()).commit();
     }
 
     @Override

@@ -2,8 +2,8 @@ package com.pritadex.shakeme.settings;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.g;
-import android.support.v7.app.e;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -17,19 +17,19 @@ import com.pritadex.shakeme.AppPreferences;
 import com.pritadex.shakeme.R;
 import com.pritadex.shakeme.shake.ShakeService;
 
-public class SettingsActivity extends e {
+public class SettingsActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The fragment is added only on first creation. After recreation the restored one is
         // reused rather than duplicated.
         if (savedInstanceState == null) {
-        f().a().a(R.id.container, new SettingsFragment()).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, new SettingsFragment()).commit();
         }
     }
 
@@ -42,20 +42,20 @@ public class SettingsActivity extends e {
         return true;
     }
 
-    public static class SettingsFragment extends android.support.v4.app.g {
+    public static class SettingsFragment extends android.support.v4.app.Fragment {
 
         AppPreferences settings;
         Intent serviceIntent;
 
         @Override
-        public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
             View rootView = inflater.inflate(R.layout.fragment_settings, container, false);
 
             settings = AppPreferences.getInstance();
             settings.init(rootView.getContext());
 
-            // The flag stays true from view creation until v() clears it.
+            // The flag stays true from view creation until onDestroyView() clears it.
             settings.setSettingsActivityShown(true);
 
             serviceIntent = new Intent(rootView.getContext(), ShakeService.class);
@@ -86,7 +86,7 @@ public class SettingsActivity extends e {
             // gives 10.
             final int sensitivity = (int) (settings.getShakeThreshold() * 10 - 15);
             seekBar.setProgress(sensitivity);
-            sensitivityText.setText(a(R.string.change_sensitivity) + ": " + String.valueOf(sensitivity));
+            sensitivityText.setText(getString(R.string.change_sensitivity) + ": " + String.valueOf(sensitivity));
 
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -96,7 +96,7 @@ public class SettingsActivity extends e {
                     // raw position.
                     progress += 15;
 
-                    sensitivityText.setText(a(R.string.change_sensitivity) + ": " + String.valueOf(progress - 15));
+                    sensitivityText.setText(getString(R.string.change_sensitivity) + ": " + String.valueOf(progress - 15));
 
                     // Worked example: position 20 becomes 35, which gives threshold 3.5.
                     final float floatProgress = (float) (progress == 0 ? progress + 1 : progress) / 10;
@@ -135,8 +135,8 @@ public class SettingsActivity extends e {
         }
 
         @Override
-        public void v() {
-            super.v();
+        public void onDestroyView() {
+            super.onDestroyView();
 
             settings.setSettingsActivityShown(false);
         }
