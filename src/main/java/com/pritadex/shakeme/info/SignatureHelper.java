@@ -49,10 +49,10 @@ public final class SignatureHelper {
                     return (List<String>) list;
 
                 } else {
-                    final Signature[] apkContentsSigners = sig.getSigningCertificateHistory();
+                    final Signature[] signingCertificateHistory = sig.getSigningCertificateHistory();
 
-                    final Collection<String> list = new ArrayList<>(apkContentsSigners.length);
-                    for (final Signature signature : apkContentsSigners) {
+                    final Collection<String> list = new ArrayList<>(signingCertificateHistory.length);
+                    for (final Signature signature : signingCertificateHistory) {
                         final MessageDigest md = MessageDigest.getInstance("SHA");
                         md.update(signature.toByteArray());
                         list.add(INSTANCE.toHex(md.digest()));
@@ -61,10 +61,10 @@ public final class SignatureHelper {
                 }
             } else {
                 final PackageInfo packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
-                final Signature[] sig = packageInfo.signatures;
+                final Signature[] signatures = packageInfo.signatures;
 
-                final Collection<String> list = new ArrayList<>(sig.length);
-                for (final Signature signature : sig) {
+                final Collection<String> list = new ArrayList<>(signatures.length);
+                for (final Signature signature : signatures) {
                     final MessageDigest md = MessageDigest.getInstance("SHA");
                     md.update(signature.toByteArray());
                     list.add(INSTANCE.toHex(md.digest()));

@@ -42,7 +42,7 @@ public class SettingsActivity extends AppCompatActivity {
         return true;
     }
 
-    public static class SettingsFragment extends android.support.v4.app.Fragment {
+    public static class SettingsFragment extends Fragment {
 
         AppPreferences settings;
         Intent serviceIntent;
