@@ -8,7 +8,6 @@ import android.os.Build;
 
 import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
@@ -38,7 +37,7 @@ public final class SignatureHelper {
                 if (sig.hasMultipleSigners()) {
                     final Signature[] apkContentsSigners = sig.getApkContentsSigners();
 
-                    final Collection<String> list = new ArrayList<>(apkContentsSigners.length);
+                    final List<String> list = new ArrayList<>(apkContentsSigners.length);
                     for (final Signature signature : apkContentsSigners) {
                         // "SHA" selects SHA-1, so each hash is 20 bytes, or 40 hex characters.
                         final MessageDigest md = MessageDigest.getInstance("SHA");
@@ -46,30 +45,30 @@ public final class SignatureHelper {
                         list.add(INSTANCE.toHex(md.digest()));
                     }
 
-                    return (List<String>) list;
+                    return list;
 
                 } else {
                     final Signature[] signingCertificateHistory = sig.getSigningCertificateHistory();
 
-                    final Collection<String> list = new ArrayList<>(signingCertificateHistory.length);
+                    final List<String> list = new ArrayList<>(signingCertificateHistory.length);
                     for (final Signature signature : signingCertificateHistory) {
                         final MessageDigest md = MessageDigest.getInstance("SHA");
                         md.update(signature.toByteArray());
                         list.add(INSTANCE.toHex(md.digest()));
                     }
-                    return (List<String>) list;
+                    return list;
                 }
             } else {
                 final PackageInfo packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
                 final Signature[] signatures = packageInfo.signatures;
 
-                final Collection<String> list = new ArrayList<>(signatures.length);
+                final List<String> list = new ArrayList<>(signatures.length);
                 for (final Signature signature : signatures) {
                     final MessageDigest md = MessageDigest.getInstance("SHA");
                     md.update(signature.toByteArray());
                     list.add(INSTANCE.toHex(md.digest()));
                 }
-                return (List<String>) list;
+                return list;
             }
         } catch (final Exception e) {
             return CollectionsKt.emptyList();
